@@ -175,6 +175,9 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "client.id", clientIdValue);
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "client.secret", clientSecretValue);
 			RedisUtil.redisTemplate.expire(atkey, token.getExpires_in(), TimeUnit.SECONDS);
+			if (tokenConfig.getPassword().isSingle()) {
+				cacheKeys(appConfig.getRedisKey("key", String.valueOf(userName)), atkey);
+			}
 		} catch (Exception e) {
 			throw new BaseException(e);
 		}
@@ -253,6 +256,11 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			RedisUtil.redisTemplate.opsForHash().put(rtkey, "access.token", token.getAccess_token());
 			// 刷新标识过期时间跟access_token一样
 			RedisUtil.redisTemplate.expire(rtkey, token.getExpires_in(), TimeUnit.SECONDS);
+
+			// 单点登录：清理该用户之前登录的键，再记录本次的键，供登出时清理
+			if (tokenConfig.getPassword().isSingle()) {
+				cleanAndCacheKeys(appConfig.getRedisKey("key", username), atkey, jatkey, rtkey);
+			}
 		} catch (Exception e) {
 			throw new BaseException(e);
 		}

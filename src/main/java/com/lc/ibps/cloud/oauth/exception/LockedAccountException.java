@@ -1,0 +1,8 @@
+package com.lc.ibps.cloud.oauth.exception;
+
+/**
+ * 登录异常（非受检）。
+ */
+public class LockedAccountException extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,34 @@
+package com.lc.ibps.register.persistence.entity;
+
+/**
+ * 注册数据：以手机号注册的账号。
+ */
+public class RegDataPo {
+	private String id;
+	private String mobile;
+	private String password;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getMobile() {
+		return mobile;
+	}
+
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}
