@@ -14,6 +14,8 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
 
 public class ApacheHttpClient {
+	private static final CloseableHttpClient CLIENT = HttpClients.createDefault();
+
 	/**
 	 * 以表单方式POST，返回应答内容；应答不是2xx时抛出异常。
 	 */
@@ -21,7 +23,7 @@ public class ApacheHttpClient {
 		HttpPost post = new HttpPost(url);
 		post.setHeaders(headers);
 		post.setEntity(new UrlEncodedFormEntity(params, StandardCharsets.UTF_8));
-		try (CloseableHttpClient client = HttpClients.createDefault(); CloseableHttpResponse response = client.execute(post)) {
+		try (CloseableHttpResponse response = CLIENT.execute(post)) {
 			String body = EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8);
 			int status = response.getStatusLine().getStatusCode();
 			if (status < 200 || status >= 300) {

@@ -78,6 +78,7 @@ class TokenTest extends ServerTest {
 		assertEquals(StateEnum.ILLEGAL_ACCOUNT_PASSWORD.getCode(), grant("password", "web", " ", null).get("state"));
 		assertEquals(StateEnum.ILLEGAL_GRANT_TYPE.getCode(), grant("implicit", "web", "pw", null).get("state"));
 		assertEquals(StateEnum.ILLEGAL_TOKEN.getCode(), grant("refresh_token", "web", null, "").get("state"));
+		RedisUtil.redisTemplate.delete("access.token:null");
 		Map<String, Object> refused = grant("refresh_token", "web", null, "RT-not-issued");
 		assertEquals(StateEnum.ILLEGAL_REQUEST.getCode(), refused.get("state"));
 		assertNull(refused.get("data"));

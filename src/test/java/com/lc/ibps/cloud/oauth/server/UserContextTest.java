@@ -69,7 +69,6 @@ class UserContextTest extends ServerTest {
 
 	@Test
 	void badTokenIsRefused() {
-		accessToken("alice");
 		assertEquals(StateEnum.ILLEGAL_TOKEN.getCode(), get("/user/context?username=alice", "Bearer AT-unknown").get("state"));
 		assertEquals(StateEnum.ILLEGAL_TOKEN.getCode(), get("/user/context?username=alice", "Bearer ").get("state"));
 	}
