@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lc.ibps.api.base.constants.StateEnum;
 import com.lc.ibps.cloud.oauth.server.config.TokenConfig;
@@ -34,10 +35,16 @@ class TokenTest extends ServerTest {
 
 	@Test
 	void passwordGrantThenVerifyAnswersUserAndClient() {
-		Map<String, Object> verified = verify(accessToken("alice"));
+		String accessToken = accessToken("alice");
+		Map<String, Object> verified = verify(accessToken);
 		assertEquals(StateEnum.SUCCESS.getCode(), verified.get("state"));
 		assertEquals("alice", verified.get("data"));
 		assertEquals("web", ((Map<?, ?>) verified.get("variables")).get("clientId"));
+		Map<Object, Object> cached = RedisUtil.redisTemplate.opsForHash().entries("access.token:" + accessToken);
+		assertFalse(cached.containsValue("pw") || cached.containsValue("secret"));
+		// the expiry marker outlives the token, so that verify can answer EXPIRED_TOKEN after it
+		assertTrue(RedisUtil.redisTemplate.getExpire("access.token:" + accessToken + ":0")
+				> RedisUtil.redisTemplate.getExpire("access.token:" + accessToken));
 	}
 
 	@Test
@@ -46,6 +53,9 @@ class TokenTest extends ServerTest {
 		Map<String, Object> refreshed = data(grant("refresh_token", "web", null, (String) first.get("refresh_token")));
 		assertNotEquals(first.get("access_token"), refreshed.get("access_token"));
 		assertEquals("bob", verify((String) refreshed.get("access_token")).get("data"));
+		assertTrue(RedisUtil.redisTemplate.hasKey("access.token:" + refreshed.get("access_token") + ":0"));
+		Map<String, Object> again = data(grant("refresh_token", "web", null, (String) refreshed.get("refresh_token")));
+		assertEquals("bob", verify((String) again.get("access_token")).get("data"));
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.stereotype.Service;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -175,8 +176,16 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "client.id", clientIdValue);
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "client.secret", clientSecretValue);
 			RedisUtil.redisTemplate.expire(atkey, token.getExpires_in(), TimeUnit.SECONDS);
+			// 用于判断令牌是否过期的标识键，比令牌多保留一个有效期
+			String jatkey = appConfig.getRedisKey(new String[] { "access.token", token.getAccess_token(), "0" });
+			RedisUtil.redisTemplate.opsForValue().set(jatkey, "0", token.getExpires_in() * 2, TimeUnit.SECONDS);
+			// 新refresh token沿用原refresh token的信息
+			String newRtkey = appConfig.getRedisKey(new String[] { "refresh.token", token.getRefresh_token() });
+			RedisUtil.redisTemplate.copy(rtkey, newRtkey, false);
+			RedisUtil.redisTemplate.opsForHash().put(newRtkey, "access.token", token.getAccess_token());
+			RedisUtil.redisTemplate.expire(newRtkey, token.getExpires_in(), TimeUnit.SECONDS);
 			if (tokenConfig.getPassword().isSingle()) {
-				cacheKeys(appConfig.getRedisKey("key", String.valueOf(userName)), atkey);
+				cacheKeys(appConfig.getRedisKey("key", String.valueOf(userName)), atkey, jatkey, newRtkey);
 			}
 		} catch (Exception e) {
 			throw new BaseException(e);
@@ -222,6 +231,10 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			TokenEntity responseEntity = JacksonUtil.getDTO(response, TokenEntity.class);
 			BeanUtils.copyProperties(token, responseEntity);
 
+			// 缓存中只存密码和客户端密钥的哈希
+			password = new BCryptPasswordEncoder().encode(password);
+			clientSecret = new BCryptPasswordEncoder().encode(clientSecret);
+
 			/**
 			 * 缓存access_token相关信息
 			 */
@@ -242,7 +255,7 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			// 用于判断令牌是否过期的标识键
 			String jatkey = appConfig.getRedisKey(new String[] { "access.token", token.getAccess_token(), "0" });
 			RedisUtil.redisTemplate.opsForValue().set(jatkey, "0");
-			RedisUtil.redisTemplate.expire(jatkey, token.getExpires_in(), TimeUnit.SECONDS);
+			RedisUtil.redisTemplate.expire(jatkey, token.getExpires_in() * 2, TimeUnit.SECONDS);
 
 			/**
 			 * 缓存refresh_token相关信息
