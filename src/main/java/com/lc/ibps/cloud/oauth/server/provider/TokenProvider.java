@@ -161,14 +161,14 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			 * 再次产生access_token缓存
 			 */
 			// refresh token的hash键
-			String rtkey = appConfig.getRedisKey(new String[] { "refresh.token", refreshToken });
+			String rtkey = appConfig.getRedisKey("refresh.token", refreshToken);
 			Object userName = RedisUtil.redisTemplate.opsForHash().get(rtkey, "user.name");
 			Object password = RedisUtil.redisTemplate.opsForHash().get(rtkey, "password");
 			Object clientIdValue = RedisUtil.redisTemplate.opsForHash().get(rtkey, "client.id");
 			Object clientSecretValue = RedisUtil.redisTemplate.opsForHash().get(rtkey, "client.secret");
 			// 重新创建的access token修改client id和password为有效字段
 			// 访问令牌键
-			String atkey = appConfig.getRedisKey(new String[] { "access.token", token.getAccess_token() });
+			String atkey = appConfig.getRedisKey("access.token", token.getAccess_token());
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "grant.type", "password_credentials");
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "refresh.token", token.getRefresh_token());
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "user.name", userName);
@@ -177,10 +177,10 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "client.secret", clientSecretValue);
 			RedisUtil.redisTemplate.expire(atkey, token.getExpires_in(), TimeUnit.SECONDS);
 			// 用于判断令牌是否过期的标识键，比令牌多保留一个有效期
-			String jatkey = appConfig.getRedisKey(new String[] { "access.token", token.getAccess_token(), "0" });
+			String jatkey = appConfig.getRedisKey("access.token", token.getAccess_token(), "0");
 			RedisUtil.redisTemplate.opsForValue().set(jatkey, "0", token.getExpires_in() * 2, TimeUnit.SECONDS);
 			// 新refresh token沿用原refresh token的信息
-			String newRtkey = appConfig.getRedisKey(new String[] { "refresh.token", token.getRefresh_token() });
+			String newRtkey = appConfig.getRedisKey("refresh.token", token.getRefresh_token());
 			RedisUtil.redisTemplate.copy(rtkey, newRtkey, false);
 			RedisUtil.redisTemplate.opsForHash().put(newRtkey, "access.token", token.getAccess_token());
 			RedisUtil.redisTemplate.expire(newRtkey, token.getExpires_in(), TimeUnit.SECONDS);
@@ -239,7 +239,7 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			 * 缓存access_token相关信息
 			 */
 			// 访问令牌键
-			String atkey = appConfig.getRedisKey(new String[] { "access.token", token.getAccess_token() });
+			String atkey = appConfig.getRedisKey("access.token", token.getAccess_token());
 			// 扩展处理添加用户名和密码字段
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "grant.type", "password_credentials");
 			RedisUtil.redisTemplate.opsForHash().put(atkey, "user.name", username);
@@ -253,14 +253,14 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			 * 缓存jude access_token相关信息
 			 */
 			// 用于判断令牌是否过期的标识键
-			String jatkey = appConfig.getRedisKey(new String[] { "access.token", token.getAccess_token(), "0" });
+			String jatkey = appConfig.getRedisKey("access.token", token.getAccess_token(), "0");
 			RedisUtil.redisTemplate.opsForValue().set(jatkey, "0");
 			RedisUtil.redisTemplate.expire(jatkey, token.getExpires_in() * 2, TimeUnit.SECONDS);
 
 			/**
 			 * 缓存refresh_token相关信息
 			 */
-			String rtkey = appConfig.getRedisKey(new String[] { "refresh.token", token.getRefresh_token() });
+			String rtkey = appConfig.getRedisKey("refresh.token", token.getRefresh_token());
 			RedisUtil.redisTemplate.opsForHash().put(rtkey, "grant.type", "password_credentials");
 			RedisUtil.redisTemplate.opsForHash().put(rtkey, "user.name", username);
 			RedisUtil.redisTemplate.opsForHash().put(rtkey, "password", password);
