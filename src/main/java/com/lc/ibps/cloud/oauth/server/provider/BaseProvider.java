@@ -133,7 +133,7 @@ public class BaseProvider {
 		
 		// 增加缓存
 		long size = RedisUtil.redisTemplateString.opsForList().rightPushAll(key, cacheKeys);
-		RedisUtil.redisTemplateString.expire(key, this.tokenConfig.getRemind().intValue(), TimeUnit.SECONDS);
+		RedisUtil.redisTemplateString.expire(key, this.tokenConfig.getRemind(), TimeUnit.SECONDS);
 		logger.debug("{} size {}.", key, size);
 	}
 	

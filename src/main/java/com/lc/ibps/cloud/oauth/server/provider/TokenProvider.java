@@ -318,14 +318,10 @@ public class TokenProvider extends BaseProvider implements ITokenService {
 			result.addVariable("grant.type", gt);
 			
 			if("password".equalsIgnoreCase(gt) || "password_credentials".equalsIgnoreCase(gt)) {
-				String userName = unObject.toString();
-				
-				result.setData(userName);
+				result.setData(unObject.toString());
 				result.addVariable("clientId", cidObject);
 			} else if("client_credentials".equalsIgnoreCase(gt)) {
-				String clientId = cidObject.toString();
-				
-				result.setData(clientId);
+				result.setData(cidObject.toString());
 				result.addVariable("clientId", cidObject);
 			}  else {
 				result.setState(StateEnum.ILLEGAL_GRANT_TYPE.getCode());

@@ -472,7 +472,6 @@ public class UserProvider extends BaseProvider implements IUserService {
 		if (BeanUtils.isEmpty(user)) {
 			throw new RuntimeException("用户数据不存在");
 		}
-		List<DefaultPartyRolePo> roles = defaultPartyRoleRepository.findUserRolesByUserId(user.getId());
-		return roles;
+		return defaultPartyRoleRepository.findUserRolesByUserId(user.getId());
 	}
 }
