@@ -330,7 +330,7 @@ public class UserProvider extends BaseProvider implements IUserService {
 				data.put("tenantIds", tenantIds);
 
 				// 人员信息
-				PartyEmployeePo employee = getEmploye(username);
+				PartyEmployeePo employee = getEmployee(username);
 				data.put("employee", employee);
 
 				// 组织信息
@@ -423,7 +423,7 @@ public class UserProvider extends BaseProvider implements IUserService {
 	 * @param username
 	 * @return
 	 */
-	private PartyEmployeePo getEmploye(String username) {
+	private PartyEmployeePo getEmployee(String username) {
 		PartyUserPo user = partyUserRepository.getByAccount(username);
 		if (BeanUtils.isEmpty(user)) {
 			throw new RuntimeException("用户数据不存在");
